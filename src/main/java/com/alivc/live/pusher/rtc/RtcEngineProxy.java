@@ -45,6 +45,7 @@ import com.alivc.rtc.TranscodingUser;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1291,7 +1292,7 @@ public class RtcEngineProxy {
         if (remoteUserInfo != null && remoteUserInfo.videoMuted) {
             playListener.onVideoMuted(true);
         }
-        if (remoteUserInfo != null && remoteUserInfo.videoEnabled) {
+        if (remoteUserInfo != null && !remoteUserInfo.videoEnabled) {
             playListener.onVideoEnabled(false);
         }
     }
@@ -1939,9 +1940,8 @@ public class RtcEngineProxy {
                         ? UUID.randomUUID().toString()
                         : tag);
                 canvas.view = sv;
-                // Both z-order flags are driven by the inverse of onTop.
-                sv.setZOrderOnTop(!onTop);
-                sv.setZOrderMediaOverlay(!onTop);
+                sv.setZOrderOnTop(onTop);
+                sv.setZOrderMediaOverlay(onTop);
                 canvas.backgroundColor = Color.TRANSPARENT;
                 if (canvas.view != null) {
                     container.addView(
@@ -2307,7 +2307,7 @@ public class RtcEngineProxy {
 
     /**
      * Ignored with an external main stream. The camera is turned off and the external source is
-     * fed a frame built from the UTF-8 bytes of the file path.
+     * fed a frame built from the file's contents.
      */
     public void addPushImage(String imageFilePath) {
         AlivcLog.i(TAG, "addPushImage: " + imageFilePath);
@@ -2322,14 +2322,16 @@ public class RtcEngineProxy {
             return;
         }
         File imageFile = new File(imageFilePath);
+        byte[] imageData = readFile(imageFile);
         String errMsg;
         if (!imageFile.isFile()
-                || !imageFile.exists()) {
+                || !imageFile.exists()
+                || imageData == null) {
             errMsg = "invalid image file";
         } else {
             rtcEngine.enableLocalVideo(false);
             AliRtcEngine.AliRtcRawDataFrame imageDataFrame = new AliRtcEngine.AliRtcRawDataFrame(
-                    imageFilePath.getBytes(StandardCharsets.UTF_8)
+                    imageData
             );
             rtcEngine.setExternalVideoSource(
                     true,
@@ -2349,6 +2351,14 @@ public class RtcEngineProxy {
         }
 
         AlivcLog.e(TAG, errMsg);
+    }
+
+    private static byte[] readFile(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

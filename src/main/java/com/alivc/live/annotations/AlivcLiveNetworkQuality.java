@@ -1,0 +1,11 @@
+package com.alivc.live.annotations;
+
+public enum AlivcLiveNetworkQuality {
+    EXCELLENT,
+    GOOD,
+    POOR,
+    BAD,
+    VERY_BAD,
+    DISCONNECTED,
+    UNKNOWN
+}
