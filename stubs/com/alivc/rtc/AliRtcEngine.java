@@ -602,11 +602,6 @@ public class AliRtcEngine {
         AliRtcLiveTranscodingCropModeScale, AliRtcLiveTranscodingCropModeCrop, AliRtcLiveTranscodingCropModeFill
     }
 
-    public enum AliRtcLiveTranscodingAudioSampleRate {
-        LiveTranscoding_HZ_8000, LiveTranscoding_HZ_16000, LiveTranscoding_HZ_32000,
-        LiveTranscoding_HZ_44100, LiveTranscoding_HZ_48000
-    }
-
     public enum AliRtcLiveTranscodingVideoCodec {
         AliRtcLiveTranscodingVideoCodec_H264, AliRtcLiveTranscodingVideoCodec_H265
     }

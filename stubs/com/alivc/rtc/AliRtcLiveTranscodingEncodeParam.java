@@ -4,7 +4,7 @@
 package com.alivc.rtc;
 
 public class AliRtcLiveTranscodingEncodeParam {
-    public AliRtcEngine.AliRtcLiveTranscodingAudioSampleRate audioSamplerate;
+    public AliRtcEngine.AliRtcAudioSampleRate audioSamplerate;
     public int audioBitrate;
     public int audioChannels;
     public int videoWidth;

@@ -27,10 +27,6 @@ public class AlivcLiveMixStream {
         return mixSourceType;
     }
 
-    public void setMixSourceType(AlivcLivePlayVideoStreamType mixSourceType) {
-        this.mixSourceType = mixSourceType;
-    }
-
     public AlivcLiveMixStreamType getMixStreamType() {
         return mixStreamType;
     }

@@ -1,9 +1,7 @@
 package com.alivc.live.pusher;
 
 public enum AlivcPreviewOrientationEnum {
-    ORIENTATION_PORTRAIT(0),
-    ORIENTATION_LANDSCAPE_HOME_RIGHT(90),
-    ORIENTATION_LANDSCAPE_HOME_LEFT(270);
+    ORIENTATION_PORTRAIT(0);
 
     private final int orientation;
 

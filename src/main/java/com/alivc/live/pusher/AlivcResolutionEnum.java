@@ -6,11 +6,8 @@ import com.alivc.live.annotations.AlivcLiveMode;
  * Push resolutions, portrait: the width is the short side.
  */
 public enum AlivcResolutionEnum {
-    RESOLUTION_180P(180, 320),
-    RESOLUTION_360P(360, 640),
     RESOLUTION_540P(540, 960),
-    RESOLUTION_720P(720, 1280),
-    RESOLUTION_1080P(1080, 1920);
+    RESOLUTION_720P(720, 1280);
 
     private final int width;
     private final int height;

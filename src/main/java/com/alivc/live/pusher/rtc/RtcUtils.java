@@ -216,6 +216,10 @@ public class RtcUtils {
     }
 
     public static AliRtcEngine.AliRtcAudioSampleRate toRecordSampleRate(AlivcAudioSampleRateEnum sampleRate) {
+        return toAudioSampleRate(sampleRate);
+    }
+
+    public static AliRtcEngine.AliRtcAudioSampleRate toAudioSampleRate(AlivcAudioSampleRateEnum sampleRate) {
         switch (sampleRate) {
             case AUDIO_SAMPLE_RATE_8000:
                 return AliRtcEngine.AliRtcAudioSampleRate.AliRtcAudioSampleRate_8000;
@@ -268,21 +272,6 @@ public class RtcUtils {
             return AliRtcEngine.AliRtcLiveTranscodingCropMode.AliRtcLiveTranscodingCropModeFill;
         }
         return AliRtcEngine.AliRtcLiveTranscodingCropMode.AliRtcLiveTranscodingCropModeCrop;
-    }
-
-    public static AliRtcEngine.AliRtcLiveTranscodingAudioSampleRate toAudioSampleRate(AlivcAudioSampleRateEnum sampleRate) {
-        switch (sampleRate) {
-            case AUDIO_SAMPLE_RATE_8000:
-                return AliRtcEngine.AliRtcLiveTranscodingAudioSampleRate.LiveTranscoding_HZ_8000;
-            case AUDIO_SAMPLE_RATE_16000:
-                return AliRtcEngine.AliRtcLiveTranscodingAudioSampleRate.LiveTranscoding_HZ_16000;
-            case AUDIO_SAMPLE_RATE_32000:
-                return AliRtcEngine.AliRtcLiveTranscodingAudioSampleRate.LiveTranscoding_HZ_32000;
-            case AUDIO_SAMPLE_RATE_44100:
-                return AliRtcEngine.AliRtcLiveTranscodingAudioSampleRate.LiveTranscoding_HZ_44100;
-            default:
-                return AliRtcEngine.AliRtcLiveTranscodingAudioSampleRate.LiveTranscoding_HZ_48000;
-        }
     }
 
     public static AliRtcEngine.AliRtcLiveTranscodingSourceType toMixSourceType(AlivcLivePlayVideoStreamType sourceType) {
