@@ -27,6 +27,10 @@ public class AlivcLiveMixStream {
         return mixSourceType;
     }
 
+    public void setMixSourceType(AlivcLivePlayVideoStreamType mixSourceType) {
+        this.mixSourceType = mixSourceType;
+    }
+
     public AlivcLiveMixStreamType getMixStreamType() {
         return mixStreamType;
     }

@@ -36,6 +36,10 @@ public class AlivcLivePushConfig {
     /** Pushes by RTS URL rather than into an RTC room. */
     private boolean enableRTSForInteractiveMode = false;
 
+    public void setResolution(AlivcResolutionEnum resolution) {
+        this.resolution = resolution;
+    }
+
     public int getWidth() {
         return AlivcResolutionEnum.getResolutionWidth(resolution, AlivcLiveMode.AlivcLiveInteractiveMode);
     }
@@ -62,6 +66,10 @@ public class AlivcLivePushConfig {
 
     public int getMinVideoBitrate() {
         return minVideoBitrate;
+    }
+
+    public void setMinVideoBitrate(int minVideoBitrate) {
+        this.minVideoBitrate = minVideoBitrate;
     }
 
     public int getVideoEncodeGop() {
@@ -92,8 +100,16 @@ public class AlivcLivePushConfig {
         return audioSampleRate;
     }
 
+    public void setAudioSampleRate(AlivcAudioSampleRateEnum audioSampleRate) {
+        this.audioSampleRate = audioSampleRate;
+    }
+
     public int getAudioChannels() {
         return audioChannels;
+    }
+
+    public void setAudioChannels(int audioChannels) {
+        this.audioChannels = audioChannels;
     }
 
     public int getAudioBitRate() {
@@ -108,12 +124,24 @@ public class AlivcLivePushConfig {
         return audioSceneMode;
     }
 
+    public void setAudioSceneMode(AlivcAudioSceneModeEnum audioSceneMode) {
+        this.audioSceneMode = audioSceneMode;
+    }
+
     public int getCameraType() {
         return cameraType;
     }
 
+    public void setCameraType(int cameraType) {
+        this.cameraType = cameraType;
+    }
+
     public int getPreviewOrientation() {
         return previewOrientation;
+    }
+
+    public void setPreviewOrientation(int previewOrientation) {
+        this.previewOrientation = previewOrientation;
     }
 
     public AlivcLivePushMonitorLevel getMonitorLevel() {
@@ -128,6 +156,10 @@ public class AlivcLivePushConfig {
         return pushMirror;
     }
 
+    public void setPushMirror(boolean pushMirror) {
+        this.pushMirror = pushMirror;
+    }
+
     public boolean isAudioOnly() {
         return audioOnly;
     }
@@ -140,6 +172,10 @@ public class AlivcLivePushConfig {
         return videoOnly;
     }
 
+    public void setVideoOnly(boolean videoOnly) {
+        this.videoOnly = videoOnly;
+    }
+
     public boolean isExternMainStream() {
         return externMainStream;
     }
@@ -150,6 +186,10 @@ public class AlivcLivePushConfig {
 
     public boolean isH5CompatibleMode() {
         return h5CompatibleMode;
+    }
+
+    public void setH5CompatibleMode(boolean h5CompatibleMode) {
+        this.h5CompatibleMode = h5CompatibleMode;
     }
 
     public boolean isEnableRTSForInteractiveMode() {

@@ -13,6 +13,10 @@ public enum AlivcLivePushError {
 
     private String msg;
 
+    public String getMsg() {
+        return msg;
+    }
+
     public void setMsg(String msg) {
         this.msg = msg;
     }

@@ -30,7 +30,15 @@ public class AlivcLiveTranscodingConfig {
         return backgroundColor;
     }
 
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
     public CropMode getCropMode() {
         return cropMode;
+    }
+
+    public void setCropMode(CropMode cropMode) {
+        this.cropMode = cropMode;
     }
 }

@@ -87,7 +87,7 @@ public class RtcUtils {
         Uri uri = Uri.parse(authInfo);
         List<String> segments = uri.getPathSegments();
         if (!"artc".equals(uri.getScheme()) || segments.size() != 2 || !"push".equals(segments.get(0))) {
-            AlivcLog.e(TAG, "invalid push url: " + authInfo);
+            AlivcLog.e(TAG, "invalid push url: not artc://<host>/push/<channelId>");
             return null;
         }
         AliRtcAuthInfo info = new AliRtcAuthInfo();
@@ -98,7 +98,7 @@ public class RtcUtils {
         String timestamp = uri.getQueryParameter("timestamp");
         if (TextUtils.isEmpty(info.appId) || TextUtils.isEmpty(info.userId)
                 || TextUtils.isEmpty(info.token) || TextUtils.isEmpty(timestamp)) {
-            AlivcLog.e(TAG, "incomplete push url: " + authInfo);
+            AlivcLog.e(TAG, "incomplete push url: sdkAppId, userId, timestamp or token missing");
             return null;
         }
         try {

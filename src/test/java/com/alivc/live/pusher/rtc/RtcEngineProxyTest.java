@@ -8,10 +8,12 @@ import android.widget.FrameLayout;
 import com.alivc.live.player.AlivcLivePlayConfig;
 import com.alivc.live.player.annotations.AlivcLivePlayVideoStreamType;
 import com.alivc.live.player.rtc.RemotePlayInfo;
+import com.alivc.live.pusher.AlivcAudioSceneModeEnum;
 import com.alivc.live.pusher.AlivcEncodeModeEnum;
 import com.alivc.live.pusher.AlivcEncodeType;
 import com.alivc.live.pusher.AlivcLiveLocalRecordConfig;
 import com.alivc.live.pusher.AlivcLiveMixStream;
+import com.alivc.live.pusher.AlivcLivePushCameraTypeEnum;
 import com.alivc.live.pusher.AlivcLivePushConfig;
 import com.alivc.live.pusher.AlivcLivePushMonitorLevel;
 import com.alivc.live.pusher.AlivcLiveTranscodingConfig;
@@ -147,6 +149,25 @@ public class RtcEngineProxyTest {
         proxy.destroy();
         proxy.setupEngineWithConfig(null, config);
         assertNull(proxy.getRtcEngine());
+
+        config.setResolution(AlivcResolutionEnum.RESOLUTION_720P);
+        config.setCameraType(AlivcLivePushCameraTypeEnum.CAMERA_TYPE_BACK.getCameraId());
+        config.setPreviewOrientation(90);
+        config.setAudioSceneMode(AlivcAudioSceneModeEnum.AUDIO_SCENE_MUSIC_MODE);
+        config.setPushMirror(true);
+        config.setH5CompatibleMode(true);
+        config.setVideoOnly(true);
+        engine = setup();
+        proxy.startPush(ROOM);
+        assertEquals(1280, engine.encoderConfiguration.dimensions.height);
+        assertEquals(AliRtcEngine.AliRtcCameraDirection.CAMERA_REAR, engine.cameraConfiguration.cameraDirection);
+        assertEquals(AliRtcEngine.AliRtcVideoEncoderOrientationMode.AliRtcVideoEncoderOrientationModeFixedLandscape,
+                engine.encoderConfiguration.orientationMode);
+        assertEquals(AliRtcEngine.AliRtcAudioScenario.AliRtcSceneMusicMode, engine.audioScenario);
+        assertEquals(AliRtcEngine.AliRtcVideoEncoderMirrorMode.AliRtcVideoEncoderMirrorModeEnabled,
+                engine.encoderConfiguration.mirrorMode);
+        assertEquals(1, AliRtcEngine.h5CompatibleMode);
+        assertFalse(engine.publishLocalAudio);
     }
 
     @Test
@@ -701,13 +722,17 @@ public class RtcEngineProxyTest {
         config.setFps(30);
         config.setVideoEncodeGop(3);
         AliRtcEngine engine = push();
-        AlivcLiveTranscodingConfig mix = mixOf("u2");
+        AlivcLiveTranscodingConfig mix = mixOf("u2", "u3");
         mix.getMixStreams().get(0).setMixStreamType(com.alivc.live.pusher.AlivcLiveMixStreamType.AUDIO);
+        mix.getMixStreams().get(1).setMixSourceType(STREAM_SCREEN);
+        mix.setCropMode(AlivcLiveTranscodingConfig.CropMode.FILL);
         proxy.setLiveMixTranscodingConfig(mix);
         AliRtcLiveTranscodingParam param = engine.transcodingTasks.values().iterator().next();
         assertEquals(500, param.mixParam.encodeParam.audioBitrate);
         assertEquals(1, param.mixParam.encodeParam.videoBitrate);
         assertEquals(60, param.mixParam.encodeParam.videoGop);
         assertEquals(0, param.mixParam.users.get(0).width);
+        assertEquals(AliRtcEngine.AliRtcLiveTranscodingSourceType.AliRtcLiveTranscodingScreen, param.mixParam.users.get(1).sourceType);
+        assertEquals(AliRtcEngine.AliRtcLiveTranscodingCropMode.AliRtcLiveTranscodingCropModeFill, param.mixParam.cropMode);
     }
 }

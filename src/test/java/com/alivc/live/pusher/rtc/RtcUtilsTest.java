@@ -13,6 +13,7 @@ import com.alivc.rtc.AliRtcEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.*;
 
@@ -35,6 +36,9 @@ public class RtcUtilsTest {
         for (String url : invalid) {
             assertNull(url, RtcUtils.buildAuthInfo(url, "gw"));
         }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("token="));
+        }
     }
 
     @Test
@@ -46,6 +50,7 @@ public class RtcUtilsTest {
         AlivcLivePushError error = RtcUtils.toSystemError(
                 AliRtcEngine.AliRtcEngineLocalDeviceExceptionType.AliEngineLocalDeviceExceptionTypeMicInterrupt, "mic lost");
         assertEquals(AlivcLivePushError.ALIVC_FRAMEWORK_AUDIO_CAPTURE_DEVICE_ERROR, error);
+        assertEquals("mic lost", error.getMsg());
         assertEquals(AlivcLivePushError.ALIVC_FRAMEWORK_UNKNOWN_DEVICE_ERROR, RtcUtils.toSystemError(null, "?"));
         assertEquals(AliRtcEngine.AliRtcRecordType.AliRtcRecordTypeAudio, RtcUtils.toRecordType(AlivcLiveMixStreamType.AUDIO));
         assertEquals(AliRtcEngine.AliRtcLiveTranscodingStreamType.AliRtcLiveTranscodingVideo,
