@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RTC engine SDK (not the SDK itself). It captures, encodes, sends and renders
- * nothing. It keeps the last value of each setting it is told, in public fields that a caller can
- * read, and answers at once, through the listener and notify it keeps, the calls that the real
+ * nothing. It keeps the last value of each setting that a job's result shows, in public fields that
+ * a caller can read, and answers at once, through the listener and notify it keeps, the calls that the real
  * engine answers with a callback. Events from the network or the devices are not invented here:
  * a caller delivers them through the kept listener, notify and volume observer.
  */
@@ -36,7 +36,6 @@ public class AliRtcEngine {
     public static final int RECORD_EVENT_STOPPED = 1;
     public static final int RECORD_EVENT_ERROR = 2;
 
-    public static AliRtcLogLevel logLevel;
     public static int h5CompatibleMode;
     public static boolean uploadLogEnabled = true;
 
@@ -46,28 +45,19 @@ public class AliRtcEngine {
     public AliRtcEngineNotify engineNotify;
     public AliRtcAudioVolumeObserver audioVolumeObserver;
 
-    public AliRTCSdkChannelProfile channelProfile;
-    public AliRTCSdkClientRole clientRole;
-    public boolean subscribeAllRemoteAudio = true;
     public boolean subscribeAllRemoteVideo = true;
     public boolean statsReportEnabled = true;
     public boolean externalAudioSource;
     public int externalAudioSampleRate;
-    public int externalAudioChannels;
     public boolean mixedWithMic = true;
-    public boolean speakerphone = true;
     public boolean externalVideoSource;
     public AliRtcRawDataFrame externalImage;
-    public AliRtcAudioProfile audioProfile;
     public AliRtcAudioScenario audioScenario;
     public boolean publishLocalAudio = true;
     public boolean publishLocalVideo = true;
     public boolean localVideoEnabled = true;
     public AliEngineCameraCapturerConfiguration cameraConfiguration;
     public AliRtcVideoEncoderConfiguration encoderConfiguration;
-    public float cameraZoom;
-    public boolean cameraFlash;
-    public boolean encryption;
     public String parameter;
     public AliRtcAuthInfo authInfo;
     public int playoutVolume = 100;
@@ -100,7 +90,6 @@ public class AliRtcEngine {
     }
 
     public static void setLogLevel(AliRtcLogLevel level) {
-        logLevel = level;
     }
 
     public static void setH5CompatibleMode(int mode) {
@@ -150,17 +139,14 @@ public class AliRtcEngine {
     }
 
     public int setChannelProfile(AliRTCSdkChannelProfile profile) {
-        channelProfile = profile;
         return 0;
     }
 
     public int setClientRole(AliRTCSdkClientRole role) {
-        clientRole = role;
         return 0;
     }
 
     public int setDefaultSubscribeAllRemoteAudioStreams(boolean sub) {
-        subscribeAllRemoteAudio = sub;
         return 0;
     }
 
@@ -176,7 +162,6 @@ public class AliRtcEngine {
     public int setExternalAudioSource(boolean enable, int sampleRate, int channels) {
         externalAudioSource = enable;
         externalAudioSampleRate = sampleRate;
-        externalAudioChannels = channels;
         return 0;
     }
 
@@ -186,7 +171,6 @@ public class AliRtcEngine {
     }
 
     public int enableSpeakerphone(boolean enable) {
-        speakerphone = enable;
         return 0;
     }
 
@@ -204,7 +188,6 @@ public class AliRtcEngine {
     }
 
     public int setAudioProfile(AliRtcAudioProfile profile, AliRtcAudioScenario scenario) {
-        audioProfile = profile;
         audioScenario = scenario;
         return 0;
     }
@@ -234,17 +217,14 @@ public class AliRtcEngine {
     }
 
     public int setCameraZoom(float zoom) {
-        cameraZoom = zoom;
         return 0;
     }
 
     public int setCameraFlash(boolean flash) {
-        cameraFlash = flash;
         return 0;
     }
 
     public int enableEncryption(boolean enable) {
-        encryption = enable;
         return 0;
     }
 
