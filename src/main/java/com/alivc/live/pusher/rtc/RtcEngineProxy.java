@@ -1871,7 +1871,7 @@ public class RtcEngineProxy {
                 );
                 remotePlayInfo.canvas = canvas;
                 AlivcLivePlayConfig playConfig = remotePlayInfo.playConfig;
-                if (playConfig != null) {
+                if (playConfig != null && canvas != null) {
                     canvas.rotationMode = RtcUtils.toRotationMode(playConfig.rotationMode);
                     canvas.renderMode = RtcUtils.toRenderMode(remotePlayInfo.playConfig.renderMode);
                     canvas.mirrorMode = remotePlayInfo.playConfig.isMirror

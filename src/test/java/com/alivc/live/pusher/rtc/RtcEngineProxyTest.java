@@ -633,6 +633,12 @@ public class RtcEngineProxyTest {
         assertEquals(-2, (int) ReflectionHelpers.getField(below.container.getChildAt(0), "mRequestedSubLayer"));
         assertEquals(AliRtcEngine.AliRtcRotationMode.AliRtcRotationMode_90, top.canvas.rotationMode);
         assertEquals(AliRtcEngine.AliRtcRenderMirrorMode.AliRtcRenderMirrorModeAllEnabled, top.canvas.mirrorMode);
+
+        RemotePlayInfo noContainer = player("u4", "c1", STREAM_CAMERA, new Recorder(false));
+        noContainer.container = null;
+        noContainer.playConfig = new AlivcLivePlayConfig();
+        assertEquals(0, proxy.subscribe(noContainer));
+        assertNull(noContainer.canvas);
     }
 
     @Test
