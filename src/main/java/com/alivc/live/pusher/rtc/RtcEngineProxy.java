@@ -776,26 +776,25 @@ public class RtcEngineProxy {
 
         @Override
         public void onAudioPublishStateChanged(
-                AliRtcEngine.AliRtcPublishState aliRtcPublishState,
-                AliRtcEngine.AliRtcPublishState aliRtcPublishState1,
-                int i,
-                String s) {
-            super.onAudioPublishStateChanged(aliRtcPublishState, aliRtcPublishState1, i, s);
+                AliRtcEngine.AliRtcPublishState oldState,
+                AliRtcEngine.AliRtcPublishState newState,
+                int elapseSinceLastState,
+                String channel) {
+            super.onAudioPublishStateChanged(oldState, newState, elapseSinceLastState, channel);
         }
 
         @Override
         public void onAudioSubscribeStateChanged(
-                String channel,
-                AliRtcEngine.AliRtcSubscribeState aliRtcSubscribeState,
-                AliRtcEngine.AliRtcSubscribeState aliRtcSubscribeState1,
-                int i,
-                String s) {
-            super.onAudioSubscribeStateChanged(channel, aliRtcSubscribeState, aliRtcSubscribeState1, i, s);
-            if (aliRtcSubscribeState != AliRtcEngine.AliRtcSubscribeState.AliRtcStatsSubscribed
-                    && aliRtcSubscribeState1 == AliRtcEngine.AliRtcSubscribeState.AliRtcStatsSubscribed) {
-                // The first string is used as the remote user id for the lookup. Audio
-                // subscription counts as a start for the camera player.
-                checkRemotePlayStarted(channel, AlivcLivePlayVideoStreamType.STREAM_CAMERA);
+                String uid,
+                AliRtcEngine.AliRtcSubscribeState oldState,
+                AliRtcEngine.AliRtcSubscribeState newState,
+                int elapseSinceLastState,
+                String channel) {
+            super.onAudioSubscribeStateChanged(uid, oldState, newState, elapseSinceLastState, channel);
+            if (oldState != AliRtcEngine.AliRtcSubscribeState.AliRtcStatsSubscribed
+                    && newState == AliRtcEngine.AliRtcSubscribeState.AliRtcStatsSubscribed) {
+                // Audio subscription counts as a start for the camera player.
+                checkRemotePlayStarted(uid, AlivcLivePlayVideoStreamType.STREAM_CAMERA);
             }
         }
 
@@ -840,11 +839,11 @@ public class RtcEngineProxy {
 
         @Override
         public void onDualStreamPublishStateChanged(
-                AliRtcEngine.AliRtcPublishState aliRtcPublishState,
-                AliRtcEngine.AliRtcPublishState aliRtcPublishState1,
-                int i,
-                String s) {
-            super.onDualStreamPublishStateChanged(aliRtcPublishState, aliRtcPublishState1, i, s);
+                AliRtcEngine.AliRtcPublishState oldState,
+                AliRtcEngine.AliRtcPublishState newState,
+                int elapseSinceLastState,
+                String channel) {
+            super.onDualStreamPublishStateChanged(oldState, newState, elapseSinceLastState, channel);
         }
 
         @Override
@@ -890,15 +889,15 @@ public class RtcEngineProxy {
         @Override
         public void onNetworkQualityChanged(
                 String uid,
-                AliRtcEngine.AliRtcNetworkQuality aliRtcNetworkQuality,
-                AliRtcEngine.AliRtcNetworkQuality aliRtcNetworkQuality1) {
-            super.onNetworkQualityChanged(uid, aliRtcNetworkQuality, aliRtcNetworkQuality1);
+                AliRtcEngine.AliRtcNetworkQuality upQuality,
+                AliRtcEngine.AliRtcNetworkQuality downQuality) {
+            super.onNetworkQualityChanged(uid, upQuality, downQuality);
             // An empty uid is treated as our own link quality.
             boolean selfNetworkQuality = !TextUtils.isEmpty(uid)
                     ? TextUtils.equals(userId, uid)
                     : true;
-            AlivcLiveNetworkQuality upLinkQuality = RtcUtils.toNetworkQuality(aliRtcNetworkQuality);
-            AlivcLiveNetworkQuality downLinkQuality = RtcUtils.toNetworkQuality(aliRtcNetworkQuality1);
+            AlivcLiveNetworkQuality upLinkQuality = RtcUtils.toNetworkQuality(upQuality);
+            AlivcLiveNetworkQuality downLinkQuality = RtcUtils.toNetworkQuality(downQuality);
             if (selfNetworkQuality) {
                 if (pusherCallback != null) {
                     pusherCallback.onNetworkQualityChange(upLinkQuality, downLinkQuality);
@@ -906,9 +905,9 @@ public class RtcEngineProxy {
                 // Poor, Bad and VeryBad set the networkPoor flag once, so onNetworkPoor is not
                 // repeated. The flag is set before the audio-only check, and audio-only pushes
                 // never get onNetworkPoor.
-                if (aliRtcNetworkQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkPoor
-                        || aliRtcNetworkQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkBad
-                        || aliRtcNetworkQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkVeryBad) {
+                if (upQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkPoor
+                        || upQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkBad
+                        || upQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkVeryBad) {
                     if (networkPoor) {
                         return;
                     }
@@ -922,8 +921,8 @@ public class RtcEngineProxy {
                     if (pusherCallback != null) {
                         pusherCallback.onNetworkPoor();
                     }
-                } else if (aliRtcNetworkQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkExcellent
-                        || aliRtcNetworkQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkGood) {
+                } else if (upQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkExcellent
+                        || upQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkGood) {
                     if (!networkPoor) {
                         return;
                     }
@@ -1089,22 +1088,22 @@ public class RtcEngineProxy {
 
         @Override
         public void onScreenSharePublishStateChanged(
-                AliRtcEngine.AliRtcPublishState aliRtcPublishState,
-                AliRtcEngine.AliRtcPublishState aliRtcPublishState1,
-                int i,
-                String s) {
-            super.onScreenSharePublishStateChanged(aliRtcPublishState, aliRtcPublishState1, i, s);
-            AlivcLog.i(TAG, "onScreenSharePublishStateChanged: [" + s + "][" + aliRtcPublishState + "->" + aliRtcPublishState1 + "]");
+                AliRtcEngine.AliRtcPublishState oldState,
+                AliRtcEngine.AliRtcPublishState newState,
+                int elapseSinceLastState,
+                String channel) {
+            super.onScreenSharePublishStateChanged(oldState, newState, elapseSinceLastState, channel);
+            AlivcLog.i(TAG, "onScreenSharePublishStateChanged: [" + channel + "][" + oldState + "->" + newState + "]");
             // Only transitions into and out of Published are reported. Other state changes are
             // logged only.
-            if (aliRtcPublishState != AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished
-                    && aliRtcPublishState1 == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
+            if (oldState != AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished
+                    && newState == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
                 if (pusherCallback == null) {
                     return;
                 }
                 pusherCallback.onScreenFramePushState(true);
-            } else if (aliRtcPublishState == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished
-                    && aliRtcPublishState1 == AliRtcEngine.AliRtcPublishState.AliRtcStatsNoPublish) {
+            } else if (oldState == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished
+                    && newState == AliRtcEngine.AliRtcPublishState.AliRtcStatsNoPublish) {
                 if (pusherCallback == null) {
                     return;
                 }
@@ -1114,16 +1113,16 @@ public class RtcEngineProxy {
 
         @Override
         public void onScreenShareSubscribeStateChanged(
-                String channel,
-                AliRtcEngine.AliRtcSubscribeState aliRtcSubscribeState,
-                AliRtcEngine.AliRtcSubscribeState aliRtcSubscribeState1,
-                int i,
-                String s) {
-            super.onScreenShareSubscribeStateChanged(channel, aliRtcSubscribeState, aliRtcSubscribeState1, i, s);
-            AlivcLog.i(TAG, "onScreenShareSubscribeStateChanged: [" + s + ", " + channel + "][" + aliRtcSubscribeState + "->" + aliRtcSubscribeState1 + "]");
-            if (aliRtcSubscribeState != AliRtcEngine.AliRtcSubscribeState.AliRtcStatsSubscribed
-                    && aliRtcSubscribeState1 == AliRtcEngine.AliRtcSubscribeState.AliRtcStatsSubscribed) {
-                checkRemotePlayStarted(channel, AlivcLivePlayVideoStreamType.STREAM_SCREEN);
+                String uid,
+                AliRtcEngine.AliRtcSubscribeState oldState,
+                AliRtcEngine.AliRtcSubscribeState newState,
+                int elapseSinceLastState,
+                String channel) {
+            super.onScreenShareSubscribeStateChanged(uid, oldState, newState, elapseSinceLastState, channel);
+            AlivcLog.i(TAG, "onScreenShareSubscribeStateChanged: [" + channel + ", " + uid + "][" + oldState + "->" + newState + "]");
+            if (oldState != AliRtcEngine.AliRtcSubscribeState.AliRtcStatsSubscribed
+                    && newState == AliRtcEngine.AliRtcSubscribeState.AliRtcStatsSubscribed) {
+                checkRemotePlayStarted(uid, AlivcLivePlayVideoStreamType.STREAM_SCREEN);
             }
         }
 
@@ -1173,15 +1172,14 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onStopSubscribeStreamByRtsUrlResult(String s, int error) {
-            super.onStopSubscribeStreamByRtsUrlResult(s, error);
-            AlivcLog.i(TAG, "onStopSubscribeStreamByRtsUrlResult: [" + error + "][" + s + "]");
+        public void onStopSubscribeStreamByRtsUrlResult(String uid, int error) {
+            super.onStopSubscribeStreamByRtsUrlResult(uid, error);
+            AlivcLog.i(TAG, "onStopSubscribeStreamByRtsUrlResult: [" + error + "][" + uid + "]");
             if (error != 0) {
                 return;
             }
-            // The string is looked up as a user id. The playing flag is cleared only when the
-            // player has a listener.
-            RemotePlayInfo rtsPlayInfo = findPlayInfo(s, null);
+            // The playing flag is cleared only when the player has a listener.
+            RemotePlayInfo rtsPlayInfo = findPlayInfo(uid, null);
             if (rtsPlayInfo == null) {
                 return;
             }
@@ -1194,10 +1192,10 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onSubscribeStreamByRtsUrlResult(String s, int error) {
-            super.onSubscribeStreamByRtsUrlResult(s, error);
-            AlivcLog.i(TAG, "onSubscribeStreamByRtsUrlResult: [" + error + "][" + s + "]");
-            RemotePlayInfo rtsPlayInfo = findPlayInfo(s, null);
+        public void onSubscribeStreamByRtsUrlResult(String uid, int error) {
+            super.onSubscribeStreamByRtsUrlResult(uid, error);
+            AlivcLog.i(TAG, "onSubscribeStreamByRtsUrlResult: [" + error + "][" + uid + "]");
+            RemotePlayInfo rtsPlayInfo = findPlayInfo(uid, null);
             if (error != 0) {
                 if (rtsPlayInfo != null) {
                     RemotePlayListener playListener = rtsPlayInfo.playListener;
@@ -1208,22 +1206,22 @@ public class RtcEngineProxy {
                 return;
             }
             // A successful RTS subscribe counts as a start for any stream of that user.
-            checkRemotePlayStarted(s, null);
+            checkRemotePlayStarted(uid, null);
         }
 
         @Override
         public void onSubscribeStreamTypeChanged(
-                String s,
-                AliRtcEngine.AliRtcVideoStreamType aliRtcVideoStreamType,
-                AliRtcEngine.AliRtcVideoStreamType aliRtcVideoStreamType1,
-                int i,
-                String s1) {
+                String uid,
+                AliRtcEngine.AliRtcVideoStreamType oldType,
+                AliRtcEngine.AliRtcVideoStreamType newType,
+                int elapseSinceLastState,
+                String channel) {
             super.onSubscribeStreamTypeChanged(
-                    s,
-                    aliRtcVideoStreamType,
-                    aliRtcVideoStreamType1,
-                    i,
-                    s1
+                    uid,
+                    oldType,
+                    newType,
+                    elapseSinceLastState,
+                    channel
             );
         }
 
@@ -1235,31 +1233,31 @@ public class RtcEngineProxy {
 
         @Override
         public void onUpdateRoleNotify(
-                AliRtcEngine.AliRTCSdkClientRole aliRTCSdkClientRole,
-                AliRtcEngine.AliRTCSdkClientRole aliRTCSdkClientRole1) {
-            super.onUpdateRoleNotify(aliRTCSdkClientRole, aliRTCSdkClientRole1);
+                AliRtcEngine.AliRTCSdkClientRole oldRole,
+                AliRtcEngine.AliRTCSdkClientRole newRole) {
+            super.onUpdateRoleNotify(oldRole, newRole);
         }
 
         @Override
         public void onVideoPublishStateChanged(
-                AliRtcEngine.AliRtcPublishState aliRtcPublishState,
-                AliRtcEngine.AliRtcPublishState aliRtcPublishState1,
-                int i,
-                String s) {
-            super.onVideoPublishStateChanged(aliRtcPublishState, aliRtcPublishState1, i, s);
+                AliRtcEngine.AliRtcPublishState oldState,
+                AliRtcEngine.AliRtcPublishState newState,
+                int elapseSinceLastState,
+                String channel) {
+            super.onVideoPublishStateChanged(oldState, newState, elapseSinceLastState, channel);
         }
 
         @Override
         public void onVideoSubscribeStateChanged(
-                String channel,
-                AliRtcEngine.AliRtcSubscribeState aliRtcSubscribeState,
-                AliRtcEngine.AliRtcSubscribeState aliRtcSubscribeState1,
-                int i,
-                String s) {
-            super.onVideoSubscribeStateChanged(channel, aliRtcSubscribeState, aliRtcSubscribeState1, i, s);
-            if (aliRtcSubscribeState != AliRtcEngine.AliRtcSubscribeState.AliRtcStatsSubscribed
-                    && aliRtcSubscribeState1 == AliRtcEngine.AliRtcSubscribeState.AliRtcStatsSubscribed) {
-                checkRemotePlayStarted(channel, AlivcLivePlayVideoStreamType.STREAM_CAMERA);
+                String uid,
+                AliRtcEngine.AliRtcSubscribeState oldState,
+                AliRtcEngine.AliRtcSubscribeState newState,
+                int elapseSinceLastState,
+                String channel) {
+            super.onVideoSubscribeStateChanged(uid, oldState, newState, elapseSinceLastState, channel);
+            if (oldState != AliRtcEngine.AliRtcSubscribeState.AliRtcStatsSubscribed
+                    && newState == AliRtcEngine.AliRtcSubscribeState.AliRtcStatsSubscribed) {
+                checkRemotePlayStarted(uid, AlivcLivePlayVideoStreamType.STREAM_CAMERA);
             }
         }
     };
@@ -1485,9 +1483,9 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onMediaExtensionMsgReceived(String s, byte[] bytes) {
-            super.onMediaExtensionMsgReceived(s, bytes);
-            RemotePlayInfo remotePlayInfo = findPlayInfo(s, null);
+        public void onMediaExtensionMsgReceived(String uid, byte[] bytes) {
+            super.onMediaExtensionMsgReceived(uid, bytes);
+            RemotePlayInfo remotePlayInfo = findPlayInfo(uid, null);
             if (remotePlayInfo != null) {
                 RemotePlayListener playListener = remotePlayInfo.playListener;
                 if (playListener != null) {
@@ -1650,10 +1648,10 @@ public class RtcEngineProxy {
 
         @Override
         public void onRemoteVideoChanged(
-                String s, AliRtcEngine.AliRtcVideoTrack aliRtcVideoTrack,
+                String uid, AliRtcEngine.AliRtcVideoTrack aliRtcVideoTrack,
                 AliRtcEngine.AliRtcVideoState aliRtcVideoState,
                 AliRtcEngine.AliRtcVideoReason aliRtcVideoReason) {
-            super.onRemoteVideoChanged(s, aliRtcVideoTrack, aliRtcVideoState, aliRtcVideoReason);
+            super.onRemoteVideoChanged(uid, aliRtcVideoTrack, aliRtcVideoState, aliRtcVideoReason);
         }
 
         @Override
@@ -1706,23 +1704,23 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onUserAudioInterruptedBegin(String s) {
-            super.onUserAudioInterruptedBegin(s);
+        public void onUserAudioInterruptedBegin(String uid) {
+            super.onUserAudioInterruptedBegin(uid);
         }
 
         @Override
-        public void onUserAudioInterruptedEnded(String s) {
-            super.onUserAudioInterruptedEnded(s);
+        public void onUserAudioInterruptedEnded(String uid) {
+            super.onUserAudioInterruptedEnded(uid);
         }
 
         // Only the camera player is notified. The state is also stored on the user so
         // checkRemotePlayStarted can replay it to a player that starts later.
         @Override
-        public void onUserAudioMuted(String s, boolean isMute) {
-            super.onUserAudioMuted(s, isMute);
-            AlivcLog.i(TAG, "onUserAudioMuted: [" + s + "][" + isMute + "]");
+        public void onUserAudioMuted(String uid, boolean isMute) {
+            super.onUserAudioMuted(uid, isMute);
+            AlivcLog.i(TAG, "onUserAudioMuted: [" + uid + "][" + isMute + "]");
             RemotePlayInfo remotePlayInfo = findPlayInfo(
-                    s,
+                    uid,
                     AlivcLivePlayVideoStreamType.STREAM_CAMERA
             );
             if (remotePlayInfo != null) {
@@ -1731,18 +1729,18 @@ public class RtcEngineProxy {
                     playListener.onAudioMuted(isMute);
                 }
             }
-            RemoteUserInfo remoteUserInfo = findRemoteUserById(s);
+            RemoteUserInfo remoteUserInfo = findRemoteUserById(uid);
             if (remoteUserInfo != null) {
                 remoteUserInfo.audioMuted = isMute;
             }
         }
 
         @Override
-        public void onUserVideoEnabled(String s, boolean isEnable) {
-            super.onUserVideoEnabled(s, isEnable);
-            AlivcLog.i(TAG, "onUserVideoEnabled: [" + s + "][" + isEnable + "]");
+        public void onUserVideoEnabled(String uid, boolean isEnable) {
+            super.onUserVideoEnabled(uid, isEnable);
+            AlivcLog.i(TAG, "onUserVideoEnabled: [" + uid + "][" + isEnable + "]");
             RemotePlayInfo remotePlayInfo = findPlayInfo(
-                    s,
+                    uid,
                     AlivcLivePlayVideoStreamType.STREAM_CAMERA
             );
             if (remotePlayInfo != null) {
@@ -1751,18 +1749,18 @@ public class RtcEngineProxy {
                     playListener.onVideoEnabled(isEnable);
                 }
             }
-            RemoteUserInfo remoteUserInfo = findRemoteUserById(s);
+            RemoteUserInfo remoteUserInfo = findRemoteUserById(uid);
             if (remoteUserInfo != null) {
                 remoteUserInfo.videoEnabled = isEnable;
             }
         }
 
         @Override
-        public void onUserVideoMuted(String s, boolean isMute) {
-            super.onUserVideoMuted(s, isMute);
-            AlivcLog.i(TAG, "onUserVideoMuted: [" + s + "][" + isMute + "]");
+        public void onUserVideoMuted(String uid, boolean isMute) {
+            super.onUserVideoMuted(uid, isMute);
+            AlivcLog.i(TAG, "onUserVideoMuted: [" + uid + "][" + isMute + "]");
             RemotePlayInfo remotePlayInfo = findPlayInfo(
-                    s,
+                    uid,
                     AlivcLivePlayVideoStreamType.STREAM_CAMERA
             );
             if (remotePlayInfo != null) {
@@ -1771,20 +1769,20 @@ public class RtcEngineProxy {
                     playListener.onVideoMuted(isMute);
                 }
             }
-            RemoteUserInfo remoteUserInfo = findRemoteUserById(s);
+            RemoteUserInfo remoteUserInfo = findRemoteUserById(uid);
             if (remoteUserInfo != null) {
                 remoteUserInfo.videoMuted = isMute;
             }
         }
 
         @Override
-        public void onUserWillBecomeActive(String s) {
-            super.onUserWillBecomeActive(s);
+        public void onUserWillBecomeActive(String uid) {
+            super.onUserWillBecomeActive(uid);
         }
 
         @Override
-        public void onUserWillResignActive(String s) {
-            super.onUserWillResignActive(s);
+        public void onUserWillResignActive(String uid) {
+            super.onUserWillResignActive(uid);
         }
 
         @Override
@@ -1807,16 +1805,16 @@ public class RtcEngineProxy {
      */
     private final AliRtcEngine.AliRtcAudioVolumeObserver audioVolumeObserver = new AliRtcEngine.AliRtcAudioVolumeObserver() {
         @Override
-        public void onActiveSpeaker(String s) {
-            super.onActiveSpeaker(s);
+        public void onActiveSpeaker(String uid) {
+            super.onActiveSpeaker(uid);
         }
 
         @Override
         public void onAudioVolume(
-                List<AliRtcEngine.AliRtcAudioVolume> list,
-                int i) {
-            super.onAudioVolume(list, i);
-            for (AliRtcEngine.AliRtcAudioVolume aliRtcAudioVolume : list) {
+                List<AliRtcEngine.AliRtcAudioVolume> speakers,
+                int totalVolume) {
+            super.onAudioVolume(speakers, totalVolume);
+            for (AliRtcEngine.AliRtcAudioVolume aliRtcAudioVolume : speakers) {
                 if (aliRtcAudioVolume == null) {
                     continue;
                 }
