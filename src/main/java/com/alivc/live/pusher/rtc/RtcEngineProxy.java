@@ -408,11 +408,11 @@ public class RtcEngineProxy {
         int result = -1;
         if (playType == PlayType.CO_STREAMING_USER) {
             // When the other stream of this user is still playing, the user is re-subscribed to
-            // that other track only. getStreamType returns the opposite type, so that stream keeps
-            // playing. Otherwise the subscription is called with both flags false.
+            // that other track only, so that stream keeps playing. Otherwise the subscription is
+            // called with both flags false.
             if (hasOppositeStreamPlaying(remotePlayInfo)) {
                 AliRtcEngine.AliRtcVideoTrack videoTrack = RtcUtils.toVideoTrack(
-                        getStreamType(remotePlayInfo)
+                        getOppositeStreamType(remotePlayInfo)
                 );
                 if (TextUtils.equals(channelId, destChannelId)) {
                     result = rtcEngine.subscribeRemoteMediaStream(
@@ -485,12 +485,11 @@ public class RtcEngineProxy {
         return oppositePlayInfo != null && oppositePlayInfo.isPlaying();
     }
 
-    private AlivcLivePlayVideoStreamType getStreamType(RemotePlayInfo remotePlayInfo) {
+    private AlivcLivePlayVideoStreamType getOppositeStreamType(RemotePlayInfo remotePlayInfo) {
         if (remotePlayInfo == null) {
             return null;
         }
-        AlivcLivePlayVideoStreamType videoStreamType = remotePlayInfo.videoStreamType;
-        return toOppositeStreamType(videoStreamType);
+        return toOppositeStreamType(remotePlayInfo.videoStreamType);
     }
 
     /**
