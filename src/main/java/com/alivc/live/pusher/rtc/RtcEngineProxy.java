@@ -49,7 +49,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -256,7 +255,7 @@ public class RtcEngineProxy {
         try {
             pushingLiveKey = URLEncoder.encode(
                     String.format("%s_%s_%s_%s", appId, channelId, userId, mediaType),
-                    String.valueOf(StandardCharsets.UTF_8)
+                    StandardCharsets.UTF_8.name()
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -892,9 +891,7 @@ public class RtcEngineProxy {
                 AliRtcEngine.AliRtcNetworkQuality downQuality) {
             super.onNetworkQualityChanged(uid, upQuality, downQuality);
             // An empty uid is treated as our own link quality.
-            boolean selfNetworkQuality = !TextUtils.isEmpty(uid)
-                    ? TextUtils.equals(userId, uid)
-                    : true;
+            boolean selfNetworkQuality = TextUtils.isEmpty(uid) || TextUtils.equals(userId, uid);
             AlivcLiveNetworkQuality upLinkQuality = RtcUtils.toNetworkQuality(upQuality);
             AlivcLiveNetworkQuality downLinkQuality = RtcUtils.toNetworkQuality(downQuality);
             if (selfNetworkQuality) {
@@ -1943,7 +1940,9 @@ public class RtcEngineProxy {
                 if (canvas.view != null) {
                     container.addView(
                             canvas.view,
-                            new FrameLayout.LayoutParams(-1, -1)
+                            new FrameLayout.LayoutParams(
+                                    FrameLayout.LayoutParams.MATCH_PARENT,
+                                    FrameLayout.LayoutParams.MATCH_PARENT)
                     );
                 }
                 return canvas;
@@ -2622,9 +2621,6 @@ public class RtcEngineProxy {
         localVideoStats = null;
         pusherCallback = null;
 
-        for (Map.Entry<String, AlivcSnapshotListener> snapshotListenerEntry : snapshotListeners.entrySet()) {
-            AlivcSnapshotListener snapshotListener = snapshotListenerEntry.getValue();
-        }
         snapshotListeners.clear();
     }
 }
